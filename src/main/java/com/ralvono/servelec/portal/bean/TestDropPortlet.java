@@ -51,19 +51,19 @@ public class TestDropPortlet  {
 		  System.out.println("Dropped item into "+ PUSH_GROUP);
 		  FacesContext context = FacesContext.getCurrentInstance();
 		  UIViewRoot root = context.getViewRoot();
-		  // The drag id is looked up by component id; if it carries naming-container prefixes,
-		  // findComponent will not match it and c stays null.
+		  // The drag id is the full client id of the dragged component, naming-container prefixes
+		  // included, so it is matched against client ids.
 		  String componentId = e.getDragId();
 		  UIComponent c = findComponent(root,componentId);
 		  System.out.println("UIComponent="+c);
 	  }
 	  
 	  /**
-	   * Depth-first search over facets and children that matches on the plain component id, not
-	   * the client id, so the first match in tree order wins; returns null when nothing matches.
+	   * Depth-first search over facets and children that matches on the client id; returns null
+	   * when nothing matches.
 	   */
 	  private UIComponent findComponent(UIComponent c, String id) {
-		     if (id.equals(c.getId())) {
+		     if (id.equals(c.getClientId())) {
 		          return c;
 		      }
 		      Iterator<UIComponent> kids = c.getFacetsAndChildren();
