@@ -98,8 +98,9 @@ public class PortletsIT {
 			int first = number(id);
 			waitFor(10, d -> number(id) > first + 1);
 			String namespace = id.split(":")[0];
-			assertTrue(log().contains("Creating instance for " + namespace));
-			assertTrue(log().contains("in action peformed : " + namespace));
+			String log = log();
+			assertTrue(log.contains("Creating instance for " + namespace));
+			assertTrue(log.contains("in action peformed : " + namespace));
 		}
 		assertNotReloaded();
 	}
@@ -112,8 +113,9 @@ public class PortletsIT {
 		waitFor(12, d -> number(":form:viewVal") > first);
 		assertEquals("999", text(":form:myVal"));
 		assertNotReloaded();
-		assertTrue(log().contains("Creating instance for ViewScopedBean"));
-		assertTrue(log().contains("Injecting ViewScopedBean into TestIjectionPortlet"));
+		String log = log();
+		assertTrue(log.contains("Creating instance for ViewScopedBean"));
+		assertTrue(log.contains("Injecting ViewScopedBean into TestIjectionPortlet"));
 	}
 
 	@Test
@@ -136,7 +138,8 @@ public class PortletsIT {
 		String namespace = instance.substring("Instance=".length());
 		new Actions(driver).dragAndDrop(byIdEnd(":form:item"), byIdEnd(":form:target")).perform();
 		waitForLog("Dropped item into " + namespace);
-		String after = log().substring(log().indexOf("Dropped item into " + namespace));
+		String log = log();
+		String after = log.substring(log.indexOf("Dropped item into " + namespace));
 		assertTrue(after, after.contains("UIComponent=org.icefaces.ace.component.panel.Panel@"));
 	}
 }
