@@ -26,7 +26,7 @@ public class TestPushPortlet implements ActionListener{
 	  private PortletResponse mPortletRes;
 	  private PortableRenderer mPortableRenderer;
 	  private Timer timer;
-	  private int myVal = 0;
+	  private volatile int myVal = 0;
 	  private String PUSH_GROUP;
 
 	  @PostConstruct
@@ -58,8 +58,8 @@ public class TestPushPortlet implements ActionListener{
 	  }
 	  
 	  public void actionPerformed(ActionEvent event) {
-		    // Runs on the Swing timer thread while page reads of getMyVal run on request threads,
-		    // with no synchronisation between them.
+		    // Runs on the Swing timer thread while page reads of getMyVal run on request threads;
+		    // myVal is volatile so those reads see each tick.
 		    myVal++;
 		  	System.out.println("in action peformed : "+ PUSH_GROUP);
 		  	mPortableRenderer.render(PUSH_GROUP);

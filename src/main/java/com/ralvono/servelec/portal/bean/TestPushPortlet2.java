@@ -27,7 +27,7 @@ public class TestPushPortlet2 implements ActionListener{
 	private PortletResponse mPortletRes;
 	private PortableRenderer mPortableRenderer;
 	private Timer timer;
-	private int myVal = 0;
+	private volatile int myVal = 0;
 	private String PUSH_GROUP;
 
 	@PostConstruct

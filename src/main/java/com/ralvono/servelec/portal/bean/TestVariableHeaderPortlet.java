@@ -81,7 +81,7 @@ public class TestVariableHeaderPortlet implements ActionListener {
 		    if (count > 4)
 		    {
 		    	System.out.println("Adding extra column");
-		    	columns[2] = "Col Three";
+		    	synchronized (this) { columns[2] = "Col Three"; }
 		    }
 		    
 		    // Pushes on every tick, not only when the column changes, so the page refreshes every
@@ -89,7 +89,7 @@ public class TestVariableHeaderPortlet implements ActionListener {
 		    mPortableRenderer.render(PUSH_GROUP);
 		  }
 	  
-	  public String[] getColumns() {
+	  public synchronized String[] getColumns() {
 		    return columns;
 		  }
 		  public String[][] getData()

@@ -26,7 +26,7 @@ public class ViewScopedBean implements ActionListener{
 	  private PortableRenderer mPortableRenderer;
 	  private PortletResponse mPortletRes;
 	  private Timer timer;
-	  private int myVal = 0;
+	  private volatile int myVal = 0;
 	  private String PUSH_GROUP;
 
 	  @PostConstruct
